@@ -70,6 +70,11 @@ public abstract class BackgroundTask {
         return cancelled.get();
     }
 
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled.set(true);
+        return future.cancel(mayInterruptIfRunning);
+    }
+
     // message 2: deliver progress
     protected final void publishProgress(Object... values) {
         // Progress published after cancellation is dropped.

@@ -1,0 +1,8 @@
+package com.privirix.sdk.addition;
+
+import java.util.Map;
+
+public interface IDataAnalyzeSupport
+{
+	void recordEvent(Map<String, String> args);
+}
