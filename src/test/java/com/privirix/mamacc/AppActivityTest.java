@@ -58,6 +58,7 @@ public class AppActivityTest
 		OperateCenter.paid = false;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		CocosEngine.settle();
+		// the 4399 session outlives an activity: sign out what an earlier test signed in
 		if (center.isLogin())
 			center.logout();
 		CocosEngine.results.clear();
