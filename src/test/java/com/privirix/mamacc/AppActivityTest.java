@@ -56,6 +56,7 @@ public class AppActivityTest
 	{
 		OperateCenter.loginAccount = null;
 		OperateCenter.paid = false;
+		OperateCenter.initFails = false;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		CocosEngine.settle();
 		// the 4399 session outlives an activity: sign out what an earlier test signed in
@@ -210,6 +211,12 @@ public class AppActivityTest
 		assertTrue(image.length() > 0);
 		assertEquals("sina", event("share").getString("target"));
 		assertNull(AdditionManager.GetPrepareData("shot"));
+
+		image.delete();
+		CocosEngine.results.clear();
+		eval("share", "{\"target\":\"sina\",\"descript\":\"text alone\"}");
+		assertFalse(image.exists());
+		assertEquals("0", event("share").getString("errorCode"));
 	}
 
 	@Test
@@ -258,6 +265,20 @@ public class AppActivityTest
 		assertEquals(2, ShadowLog.getLogsForTag("M4399Delegate").stream().filter(l -> l.msg.equals("SdkInit")).count());
 		CocosEngine.settle();
 		assertNull(event("auth"));
+	}
+
+	@Test
+	public void authAfterFailedInitInitsAgain() throws Exception
+	{
+		OperateCenter.initFails = true;
+		Robolectric.buildActivity(AppActivity.class).setup();
+		CocosEngine.settle();
+		OperateCenter.initFails = false;
+		OperateCenter.loginAccount = new User("42", "nick", "name", "state");
+		eval("auth", "{}");
+		assertNull(event("auth"));
+		eval("auth", "{}");
+		assertEquals("42", event("auth").getString("userId"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ public class OperateCenter
 	public static User loginAccount;
 	/** Only a test's own call sets billing paid. */
 	public static boolean paid;
+	/** Only a test's own call makes init fail. */
+	public static boolean initFails;
 
 	public int rechargePrice;
 	public String rechargeOrder;
@@ -69,7 +71,7 @@ public class OperateCenter
 			@Override
 			public void run()
 			{
-				listener.onInitFinished(true, current);
+				listener.onInitFinished(!initFails, current);
 			}
 		});
 	}

@@ -54,7 +54,7 @@ public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchase
 			this.debugMode = true;
 
 		// SdkInit only posts work to the UI thread. mOpeCenter stays null until that runs, and
-		// bInit stays false until the init callback fires.
+		// bInit stays false until the init callback reports success.
 		this.SdkInit();
 
 		PurchaseUtil.init();
@@ -114,9 +114,16 @@ public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchase
 		String payChannel = "m4399";
 		String platform = args.get("platform");
 
-		// type and count must be integer strings. If either is missing it becomes "", and parseInt
-		// then throws NumberFormatException out of this method before any event is sent.
-		PurchaseItem item = PurchaseUtil.findPurchase(Integer.parseInt(type), Integer.parseInt(amount));
+		// type and count must be integer strings. A missing or non-numeric one is reported as
+		// SYSTEM_ERROR, as an unknown item is.
+		PurchaseItem item = null;
+		try
+		{
+			item = PurchaseUtil.findPurchase(Integer.parseInt(type), Integer.parseInt(amount));
+		} catch (NumberFormatException ex)
+		{
+			QCLogger.w(ex);
+		}
 		if (item == null)
 		{
 			AdditionManager.handleEvent("purchase", QCErrorCode.SYSTEM_ERROR.ordinal());
@@ -339,9 +346,10 @@ public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchase
 					@Override
 					public void onInitFinished(boolean success, User loginedUser)
 					{
-						Log.v(TAG, "sdkInit success");
+						Log.v(TAG, "sdkInit " + (success ? "success" : "failed"));
 
-						bInit = true;
+						// A failed init leaves bInit false, so the next auth starts init again.
+						bInit = success;
 					}
 
 					// account switched inside the SDK: report a logout to the game

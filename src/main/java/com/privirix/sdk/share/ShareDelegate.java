@@ -166,14 +166,22 @@ public class ShareDelegate extends QCAddition implements IShareSupport, Platform
 
 
                 File image = new File(path, "shareimage.png");
-                FileOutputStream fout = new FileOutputStream(image.getAbsolutePath());
-                bit.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                fout.flush();
-                fout.close();
+                // Without an image the share goes out as text alone.
+                if (bit != null) {
+                    FileOutputStream fout = new FileOutputStream(image.getAbsolutePath());
+                    try {
+                        bit.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
+                }
                 Platform.ShareParams sp = new Platform.ShareParams();
                 // The url is appended directly after the description, with no separator.
                 sp.setText(description + url);
-                sp.setImagePath(image.getAbsolutePath());
+                if (bit != null) {
+                    sp.setImagePath(image.getAbsolutePath());
+                }
 
                 plat.setPlatformActionListener(this);
                 plat.share(sp);
