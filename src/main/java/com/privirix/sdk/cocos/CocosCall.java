@@ -28,11 +28,10 @@ public class CocosCall implements IAdditionEventHandle
 		try
 		{
 			// find sdk inner method
-			Class<?> cls = CocosCall.class;
 			// Names match case-insensitively over public methods, including inherited ones. Every
 			// match is invoked, not just the first, and invoke(null, ...) needs a static method
 			// that takes one Map.
-			for (Method m : cls.getMethods())
+			for (Method m : CocosCall.class.getMethods())
 			{
 				if (m.getName().equalsIgnoreCase(method))
 				{
@@ -81,8 +80,7 @@ public class CocosCall implements IAdditionEventHandle
 		QCLogger.d(TAG + ".isMethodSupport " + method);
 		try
 		{
-			Class<?> cls = CocosCall.class;
-			for (Method m : cls.getMethods())
+			for (Method m : CocosCall.class.getMethods())
 			{
 				if (m.getName().equalsIgnoreCase(method))
 					return 1;
