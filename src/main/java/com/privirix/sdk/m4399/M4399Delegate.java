@@ -1,5 +1,6 @@
 package com.privirix.sdk.m4399;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ import java.util.UUID;
  */
 public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchaseSupport, IDataAnalyzeSupport
 {
-	private int orientation = 0;
+	private int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	private String appkey = "";
 	private boolean debugMode = false;
 
@@ -45,9 +46,10 @@ public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchase
 	public void onCreate(Bundle savedInstanceState)
 	{
 		this.appkey = ToolUtil.FindManifestData("M4399_APPKEY");
-		// Orientation is 1 only for "PORTRAIT" in any letter case. Any other or missing value
-		// gives 0.
-		this.orientation = "PORTRAIT".equalsIgnoreCase(ToolUtil.FindManifestData("M4399_ORIENTATION")) ? 1 : 0;
+		// Orientation is portrait only for "PORTRAIT" in any letter case. Any other or missing
+		// value gives landscape.
+		this.orientation = "PORTRAIT".equalsIgnoreCase(ToolUtil.FindManifestData("M4399_ORIENTATION"))
+				? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		String testMode = ToolUtil.FindManifestData("M4399_DEBUG");
 		// Debug is on only when the value equals "true", ignoring case.
 		if (testMode != null && "true".equalsIgnoreCase(testMode))
