@@ -50,9 +50,9 @@ public class M4399Delegate extends QCAddition implements IAuthSupport, IPurchase
 		// value gives landscape.
 		this.orientation = "PORTRAIT".equalsIgnoreCase(ToolUtil.FindManifestData("M4399_ORIENTATION"))
 				? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-		String testMode = ToolUtil.FindManifestData("M4399_DEBUG");
+		String debug = ToolUtil.FindManifestData("M4399_DEBUG");
 		// Debug is on only when the value equals "true", ignoring case.
-		if (testMode != null && "true".equalsIgnoreCase(testMode))
+		if (debug != null && "true".equalsIgnoreCase(debug))
 			this.debugMode = true;
 
 		// SdkInit only posts work to the UI thread. mOpeCenter stays null until that runs, and
