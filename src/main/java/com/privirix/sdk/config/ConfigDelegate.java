@@ -23,7 +23,7 @@ public class ConfigDelegate extends QCAddition
 	private String bOpenStoreDiamond = "";
 	private String bShowUserCenter = "";
 	private String bShieldWeChat = "";
-	private String bRecordSavaTime = "";
+	private String bRecordSaveTime = "";
 	private String bTimeTest = "";
 	private String channelName = "";
 	private String sdkShareUrl = "";
@@ -44,7 +44,7 @@ public class ConfigDelegate extends QCAddition
 		this.bOpenStoreDiamond = this.checkKeyValue("OPENSTOREDIAMOND");
 		this.bShowUserCenter = this.checkKeyValue("SHOWUSERCENTER");
 		this.bShieldWeChat = this.checkKeyValue("SHIELDWECHAT");
-		this.bRecordSavaTime = this.checkKeyValue("RECORDSAVETIME");
+		this.bRecordSaveTime = this.checkKeyValue("RECORDSAVETIME");
 		this.bTimeTest = this.checkKeyValue("TIMETEST");
 		this.channelName = this.checkKeyValue("CHANNELNAME");
 		this.sdkShareUrl = this.checkKeyValue("SHARE_URL");
@@ -78,7 +78,7 @@ public class ConfigDelegate extends QCAddition
 				"formalServer", this.bFormalServer, "versionName", this.versionName, "jailBreak", this.bJailBreakVer,
 				"errorMode", this.bErrorMode, "testMode", this.bTestMode, "openStoreDiamond", this.bOpenStoreDiamond,
 				"showUserCenter", this.bShowUserCenter, "shieldWeChat", this.bShieldWeChat, "recordSaveTime",
-				this.bRecordSavaTime, "timeTest", this.bTimeTest, "channelName", this.channelName, "sdkShareUrl",
+				this.bRecordSaveTime, "timeTest", this.bTimeTest, "channelName", this.channelName, "sdkShareUrl",
 				this.sdkShareUrl);
 	}
 
