@@ -63,7 +63,7 @@ public class ShareDelegate extends QCAddition implements IShareSupport, Platform
                     // client-missing branch.
                     Intent intent = ToolUtil.currentActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                     ToolUtil.currentActivity.startActivity(intent);
-                }catch (Exception r) {
+                }catch (Exception ex) {
                     ToolUtil.ShowMessage("微信尚未安装或者版本不支持该功能");
                 }
 
